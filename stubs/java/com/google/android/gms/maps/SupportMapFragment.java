@@ -1,0 +1,23 @@
+// Stand-in for play-services-maps' SupportMapFragment, which no registry serves here. It shows an
+// empty view and hands out one GoogleMap stand-in that keeps what is drawn on it.
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class SupportMapFragment extends Fragment {
+    private final GoogleMap map = new GoogleMap();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(inflater.getContext());
+    }
+
+    public GoogleMap getMap() {
+        return map;
+    }
+}
