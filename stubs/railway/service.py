@@ -40,6 +40,14 @@ def journey(train, source, dest):
     return train["route"][codes.index(source):codes.index(dest) + 1]
 
 
+def parse_day(text, fmt):
+    """The date in text, or None when it isn't one in that format."""
+    try:
+        return datetime.strptime(text or "", fmt)
+    except ValueError:
+        return None
+
+
 def quota_passengers(number, doj, travel_class, quota):
     """The PNR of every passenger booked on that train, date, class and quota, in order of booking."""
     return [key for key, pnr in DATA["pnrs"].items() for _ in pnr["passengers"]
@@ -70,10 +78,7 @@ def pnr_status(q):
 
 def seat_availability(q):
     train = DATA["trains"].get(q.get("train"))
-    try:
-        day = datetime.strptime(q.get("date", ""), "%d-%m-%Y")
-    except ValueError:
-        day = None
+    day = parse_day(q.get("date"), "%d-%m-%Y")
     if (train is None or day is None or not runs_on(train, day) or q.get("class") not in train["seats"]
             or q.get("quota") not in DATA["quotas"] or not journey(train, q.get("source"), q.get("dest"))):
         return {"error": True}
@@ -126,10 +131,7 @@ def between(q):
 
 def live_status(q):
     train = DATA["trains"].get(q.get("train"))
-    try:
-        start = datetime.strptime(q.get("date", ""), "%Y%m%d")
-    except ValueError:
-        start = None
+    start = parse_day(q.get("date"), "%Y%m%d")
     if train is None or start is None or not runs_on(train, start):
         return {"position": None, "total": 0, "route": []}
     late = timedelta(minutes=train["delay"])

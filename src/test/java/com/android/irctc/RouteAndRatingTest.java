@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -41,13 +42,17 @@ public class RouteAndRatingTest {
 		RailwayServiceRule.start();
 	}
 
+	static StationNameResults askTrainsBetween(String source, String destination) throws InterruptedException {
+		StationName entry = screen(StationName.class);
+		type(entry, R.id.etSrcStationSN, source);
+		type(entry, R.id.etDestStationSN, destination);
+		entry.findViewById(R.id.btnGetTrainsSN).performClick();
+		return results(entry, StationNameResults.class);
+	}
+
 	@Test
 	public void trainsBetweenStationsListEachTrainWithItsRunningDays() throws Exception {
-		StationName entry = screen(StationName.class);
-		type(entry, R.id.etSrcStationSN, "mmct");
-		type(entry, R.id.etDestStationSN, "ndls");
-		entry.findViewById(R.id.btnGetTrainsSN).performClick();
-		StationNameResults results = results(entry, StationNameResults.class);
+		StationNameResults results = askTrainsBetween("mmct", "ndls");
 
 		assertEquals(2, rows(results, R.id.lvTrainBetweenStations));
 		View train = row(results, R.id.lvTrainBetweenStations, 1);
@@ -59,11 +64,7 @@ public class RouteAndRatingTest {
 
 	@Test
 	public void unknownStationCodesGetTheInvalidCodesDialog() throws Exception {
-		StationName entry = screen(StationName.class);
-		type(entry, R.id.etSrcStationSN, "NDLS");
-		type(entry, R.id.etDestStationSN, "MMCT1");
-		entry.findViewById(R.id.btnGetTrainsSN).performClick();
-		results(entry, StationNameResults.class);
+		askTrainsBetween("NDLS", "MMCT1");
 		assertEquals("Invalid codes", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 
@@ -78,8 +79,10 @@ public class RouteAndRatingTest {
 		assertEquals(5, drawn.getMarkers().size());
 		assertEquals("Mumbai Central", drawn.getMarkers().get(0).getTitle());
 		assertEquals(18.969, drawn.getMarkers().get(0).getPosition().latitude, 1e-9);
+		assertEquals("Code: MMCT\nState: Maharashtra\nDeparture Time: 17:00\nArrival Time: Source", drawn.getMarkers().get(0).getSnippet());
 		assertEquals(4, drawn.getPolylines().size());
 		PolylineOptions last = drawn.getPolylines().get(3);
+		assertEquals(Color.RED, last.getColor());
 		assertSame(drawn.getMarkers().get(3).getPosition(), last.getPoints().get(0));
 		assertSame(drawn.getMarkers().get(4).getPosition(), last.getPoints().get(1));
 		assertEquals(72.819, drawn.getCameraTarget().longitude, 1e-9);

@@ -1,11 +1,6 @@
 // Stand-in for play-services-maps' BitmapDescriptor, which no registry serves here: the image of
-// a marker, kept as its drawable resource id.
+// a marker. The stand-in draws nothing, so it holds no image.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
-    final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
-    }
 }

@@ -7,7 +7,6 @@ import java.util.List;
 
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<LatLng>();
-    private float width;
     private int color;
 
     public PolylineOptions add(LatLng... points) {
@@ -16,7 +15,7 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
+        // The stand-in draws nothing, so the width is not kept
         return this;
     }
 
