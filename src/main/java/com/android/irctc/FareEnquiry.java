@@ -371,8 +371,10 @@ public class FareEnquiry extends ActionBarActivity {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 
+				// The spinner's first call, made as it is laid out, keeps indexQuota and opens nothing
+				if (position != indexQuota)
+					spAgeFE.performClick();
 				indexQuota = position;
-				spAgeFE.performClick();
 
 			}
 
@@ -512,9 +514,9 @@ public class FareEnquiry extends ActionBarActivity {
 	            chars[i] = (char) (c - 'a' + 'A');
 	        }
 	    }
-	    // Callers pass non-empty text; with an empty string the arrays have no slot for this
-	    // write.
-	    endIndexes[currentBlock] = chars.length;
+	    // Close a block still open at the end of the text
+	    if (startNewBlock)
+	    	endIndexes[currentBlock] = chars.length;
 
 	    SpannableString output = new SpannableString(String.valueOf(chars));
 
@@ -603,7 +605,7 @@ public class FareEnquiry extends ActionBarActivity {
 			} else {
 				holder = (ListContent) convertView.getTag();
 			}
-			holder.name.setText(entries[position]);
+			holder.name.setText(getSmallCapsString(entries[position]));
 
 			// The drop-down row at indexQuota is drawn white with gray text; every other row is
 			// drawn on the fare enquiry colour.
@@ -687,7 +689,7 @@ public class FareEnquiry extends ActionBarActivity {
 
 			holder.name.setPadding(10, 8, 0, 8);
 
-			if (position == indexQuota) {
+			if (position == indexAge) {
 
 				holder.name.setBackgroundColor(getResources().getColor(
 						R.color.White));

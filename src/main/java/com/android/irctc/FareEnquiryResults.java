@@ -53,6 +53,7 @@ public class FareEnquiryResults extends ActionBarActivity {
     int length;
     ListView lvFER;
     InterstitialAd mInterstitialAd;
+    Handler handler;
     public static GoogleAnalytics analytics;
     public static Tracker tracker;
     Typeface font;
@@ -101,7 +102,7 @@ public class FareEnquiryResults extends ActionBarActivity {
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                final Handler handler = new Handler();
+                handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -113,6 +114,13 @@ public class FareEnquiryResults extends ActionBarActivity {
 
     }
 
+    // An ad still waiting to show is dropped with the screen
+    @Override
+    protected void onDestroy() {
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fareenquiryresults);
@@ -122,6 +130,7 @@ public class FareEnquiryResults extends ActionBarActivity {
         // Loading starts at creation; showing is handled separately by the listener.
         requestNewInterstitial(); //Load interstitial ad.
 
+        font= Typeface.createFromAsset(getAssets(),"fonts/segoe-ui.ttf");//Adds custom font
 
         //Custom Action Bar
         ActionBar bar = getSupportActionBar();
@@ -158,8 +167,6 @@ public class FareEnquiryResults extends ActionBarActivity {
 
         bar.setCustomView(mCustomView);
         bar.setDisplayShowCustomEnabled(true);
-
-        font= Typeface.createFromAsset(getAssets(),"fonts/segoe-ui.ttf");//Adds custom font
 
         // Both lists start empty. fareEnquiry fills them in the background before setdata builds
         // the adapter over them.
@@ -306,8 +313,8 @@ public class FareEnquiryResults extends ActionBarActivity {
 
     public void setdata()
     {
-        // length is 0 when the response had no fares. It is also 0 when fareEnquiry threw before
-        // assigning it, because an int field defaults to 0.
+        // length is 0 when the response had no fares. It is also 0 when fareEnquiry threw, since
+        // doInBackground then resets it.
         if(length>0)
         {
             tvTrainNameFER.setText(trainName);
@@ -360,11 +367,12 @@ public class FareEnquiryResults extends ActionBarActivity {
         {
 
             // Only JSONException is caught. Fields assigned before the failure keep their new
-            // values.
+            // values, but length goes back to 0 so that setdata shows no half-read fares.
             try {
                 fareEnquiry();
             } catch (JSONException e) {
                 e.printStackTrace();
+                length = 0;
             }
             return null;
         }
@@ -374,6 +382,7 @@ public class FareEnquiryResults extends ActionBarActivity {
          * in place when setdata reads it.
          */
         protected void onPostExecute(Void result) {
+            if (isFinishing() || isChangingConfigurations()) return; // closed or rotated away meanwhile
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }

@@ -189,13 +189,16 @@ public class MapsActivity extends FragmentActivity {
 
         /**
          * The progress dialog is dismissed before the markers and lines are drawn.
+         * A screen closed or rotated away meanwhile is left alone; a train without stops gets no
+         * markers.
          */
         protected void onPostExecute(Void result) {
+            if (isFinishing() || isChangingConfigurations()) return;
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
             try {
-                setPointers();
+                if (route != null && route.length() > 0) setPointers();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -13,6 +13,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -51,7 +52,8 @@ public class PNRStatusResults extends ActionBarActivity{
 	Typeface font,font_bold;
 	
 	String results;
-	String PNR,date,from_station_name,from_station_code,to_station_name,to_station_code,train_class,train_name,train_num,
+	CharSequence date;
+	String PNR,from_station_name,from_station_code,to_station_name,to_station_code,train_class,train_name,train_num,
 	total_passengers,chart_prepared;
 	String[] passenger_data;
 	/**
@@ -68,6 +70,7 @@ public class PNRStatusResults extends ActionBarActivity{
 	Boolean error;
 	
 	InterstitialAd mInterstitialAd;
+	Handler handler;
 	
 	public static Tracker tracker;
 	public static GoogleAnalytics analytics;
@@ -107,7 +110,7 @@ public class PNRStatusResults extends ActionBarActivity{
 		mInterstitialAd.setAdListener(new AdListener() {
 	        @Override
 	        public void onAdLoaded() {
-	            Handler handler = new Handler();
+	            handler = new Handler();
 	            handler.postDelayed(new Runnable() {
 	                @Override public void run() {
 	                	 mInterstitialAd.show();
@@ -115,6 +118,12 @@ public class PNRStatusResults extends ActionBarActivity{
 	            }, 5000);
 	        }
 		});
+	}
+	// An ad still waiting to show is dropped with the screen
+	@Override
+	protected void onDestroy() {
+		if (handler != null) handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -239,6 +248,7 @@ public class PNRStatusResults extends ActionBarActivity{
 		}
 		@Override
 		protected void onPostExecute(Void result) {
+			if (isFinishing() || isChangingConfigurations()) return; // closed or rotated away meanwhile
 			if (dialog.isShowing())
 				{
 					dialog.dismiss();
@@ -253,15 +263,15 @@ public class PNRStatusResults extends ActionBarActivity{
 	{
 		if(!error)
 		{
-			tvTOPNRSR.setText(getSmallCapsString(to_station_name) + " (" + to_station_code + ")");
+			tvTOPNRSR.setText(TextUtils.concat(getSmallCapsString(to_station_name), " (" + to_station_code + ")"));
 			tvTOPNRSR.setTypeface(font);
-			tvTrainPNRSR.setText(getSmallCapsString(train_name) + " (" + train_num + ")");
+			tvTrainPNRSR.setText(TextUtils.concat(getSmallCapsString(train_name), " (" + train_num + ")"));
 			tvTrainPNRSR.setTypeface(font);
 			tvClassPNRSR.setText(train_class);
 			tvClassPNRSR.setTypeface(font);
 			tvDatePNRSR.setText(date);
 			tvDatePNRSR.setTypeface(font);
-			tvFromPNRSR.setText(getSmallCapsString(from_station_name) + " (" + from_station_code + ")");
+			tvFromPNRSR.setText(TextUtils.concat(getSmallCapsString(from_station_name), " (" + from_station_code + ")"));
 			tvFromPNRSR.setTypeface(font);
 			tvNOPPNRSR.setText(total_passengers);
 			tvNOPPNRSR.setTypeface(font);
@@ -358,7 +368,7 @@ public class PNRStatusResults extends ActionBarActivity{
 			train_name= Character.toUpperCase(train_name.charAt(0)) + train_name.substring(1);
 			chart_prepared = json.getString("chart_prepared");
 			// date holds a label followed by the journey date from "doj".
-			date = getSmallCapsString("Date    ") + json.getString("doj");
+			date = TextUtils.concat(getSmallCapsString("Date    "), json.getString("doj"));
 			train_class = json.getString("class");
 			JSONObject from_station_json = json.getJSONObject("from_station");
 			from_station_code = from_station_json.getString("code");

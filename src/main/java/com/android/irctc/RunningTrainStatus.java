@@ -175,6 +175,7 @@ public class RunningTrainStatus extends ActionBarActivity{
 			@Override
 			public void onClick(View v) {
 				tvTravelDateRT.setText("");
+				travelDate = null;
 				etTrainNumberRT.setText("");
 			}
 		});
@@ -203,7 +204,7 @@ public class RunningTrainStatus extends ActionBarActivity{
 				trainNumber=etTrainNumberRT.getText().toString();
 				if(trainNumber.length()<1)
 					etTrainNumberRT.setError("Please train number");
-				else{
+				else if(travelDate != null && travelDate.length()>0){
 					if(CheckNetwork.isInternetAvailable(getApplicationContext())) {
 						Intent i=new Intent(RunningTrainStatus.this,RunningTrainStatusResults.class);
 						// The extras are read by these key names on the results screen. travelDate

@@ -88,6 +88,7 @@ public class RunningTrainStatusResults extends ActionBarActivity {
     }
 	
 	    InterstitialAd mInterstitialAd;
+	    Handler handler;
 	    private void requestNewInterstitial() {
 	        AdRequest adRequest = new AdRequest.Builder()
 	                .build();
@@ -102,7 +103,7 @@ public class RunningTrainStatusResults extends ActionBarActivity {
 	        mInterstitialAd.setAdListener(new AdListener() {
 	        	public void onAdLoaded() {
 	        		// This Handler posts to the looper of the thread that runs onAdLoaded.
-	        		Handler handler = new Handler();
+	        		handler = new Handler();
 		    		handler.postDelayed(new Runnable()
 				      	{public void run()
 				        {
@@ -110,6 +111,13 @@ public class RunningTrainStatusResults extends ActionBarActivity {
 
 		        }
 	        });
+	    }
+
+	    // An ad still waiting to show is dropped with the screen
+	    @Override
+	    protected void onDestroy() {
+	        if (handler != null) handler.removeCallbacksAndMessages(null);
+	        super.onDestroy();
 	    }
 	    
 	protected void onCreate(Bundle savedInstanceState) {
@@ -208,11 +216,11 @@ public class RunningTrainStatusResults extends ActionBarActivity {
 		protected Void doInBackground(Void... sendData) {
 			try {
 				// Runs off the UI thread and only appends to the lists. If a key is missing, the
-				// JSONException is printed and setdata still runs with whatever was filled in
-				// before the failure.
+				// JSONException is printed and setdata shows the invalid-data dialog.
 				checkTrainStatus();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				totalTrainsRoute = null;
 			}
 			return null;
 		}
@@ -222,6 +230,7 @@ public class RunningTrainStatusResults extends ActionBarActivity {
 		 * doInBackground.
 		 */
 		protected void onPostExecute(Void result) {
+			if (isFinishing() || isChangingConfigurations()) return; // closed or rotated away meanwhile
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
@@ -249,8 +258,8 @@ public class RunningTrainStatusResults extends ActionBarActivity {
 
 		//getting all values from JSONObject and saving it to string for further use.
 		Position = trainLiveStatus.getString("position");
-		// Kept as text and parsed in setdata. It stays null if reading "position" or "total"
-		// threw, because "position" is read first.
+		// Kept as text and parsed in setdata. doInBackground sets it back to null if anything
+		// here threw; "position" is read first.
 		totalTrainsRoute = trainLiveStatus.getString("total");
 		JSONArray route = trainLiveStatus.getJSONArray("route");
 		// Each route entry adds exactly one value to every list, in the same order, which keeps

@@ -102,6 +102,7 @@ public class ScheduleResults extends ActionBarActivity {
 	 }
 	
 	 InterstitialAd mInterstitialAd;
+	 Handler handler;
 	
 	 private void requestNewInterstitial() {
 		     AdRequest adRequest = new AdRequest.Builder().build();
@@ -118,7 +119,7 @@ public class ScheduleResults extends ActionBarActivity {
 		 	mInterstitialAd.setAdListener(new AdListener() {
 		 			@Override
 		 			public void onAdLoaded() {
-		 			Handler handler = new Handler();
+		 			handler = new Handler();
 		 				handler.postDelayed(new Runnable() {
 		 					@Override
 		 					public void run() {
@@ -128,6 +129,13 @@ public class ScheduleResults extends ActionBarActivity {
 		 			}
 		 		});
 		 	}
+
+	 // An ad still waiting to show is dropped with the screen
+	 @Override
+	 protected void onDestroy() {
+		 if (handler != null) handler.removeCallbacksAndMessages(null);
+		 super.onDestroy();
+	 }
 		@Override
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
@@ -333,8 +341,7 @@ public class ScheduleResults extends ActionBarActivity {
 				for (int i = 0; i < route.length(); i++) {
 					JSONObject routeObject = route.getJSONObject(i);
 					// getString throws JSONException when a key is absent. doInBackground catches
-					// it and only prints it, so the lists may hold only the rows added before the
-					// failure.
+					// it and sets length to 0, so the half-filled lists are never shown.
 					code.add(routeObject.getString("code"));
 					fullname.add(routeObject.getString("fullname"));
 					state.add(routeObject.getString("state"));
@@ -379,13 +386,12 @@ public class ScheduleResults extends ActionBarActivity {
 							&& dayObject.getString("runs").equals("Y")) {
 						sat = true;
 					}
-
-					// Replaces the number passed in the Intent with the one the response reports.
-					// It is set inside the days loop, so an empty "days" array leaves trainName
-					// unset.
-					trainNumber = trainsObject.getString("number");
-					trainName = trainsObject.getString("name");
 				}
+
+				// Replaces the number passed in the Intent with the one the response reports,
+				// also when the "days" array is empty.
+				trainNumber = trainsObject.getString("number");
+				trainName = trainsObject.getString("name");
 			}
 
 		}
@@ -475,6 +481,7 @@ public class ScheduleResults extends ActionBarActivity {
 					checkSchedule();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					length = 0;
 				}
 				return null;
 
@@ -482,6 +489,7 @@ public class ScheduleResults extends ActionBarActivity {
 
 			@Override
 			protected void onPostExecute(Void result) {
+				if (isFinishing() || isChangingConfigurations()) return; // closed or rotated away meanwhile
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}

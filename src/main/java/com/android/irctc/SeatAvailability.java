@@ -414,7 +414,8 @@ boolean populate=false;
 				blockNumber++;
 			}
 		}
-		endBlockIndexList[blockNumber] = inputCharacters.length;
+		if (isOpened)
+			endBlockIndexList[blockNumber] = inputCharacters.length;
 
 		SpannableString output = new SpannableString(String.valueOf(inputCharacters));
 

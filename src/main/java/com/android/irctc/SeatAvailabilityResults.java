@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBarActivity;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -85,6 +86,7 @@ public class SeatAvailabilityResults extends ActionBarActivity {
 	
 	
 	InterstitialAd mInterstitialAd;
+	Handler handler;
 
 	 private void requestNewInterstitial() {
 	        AdRequest adRequest = new AdRequest.Builder().build();
@@ -96,7 +98,7 @@ public class SeatAvailabilityResults extends ActionBarActivity {
 	    	mInterstitialAd.setAdListener(new AdListener() {
 	            @Override
 	            public void onAdLoaded() {
-	                    Handler handler = new Handler();
+	                    handler = new Handler();
 	                    Runnable runnable = new Runnable() {
 	                            @Override
 	                            public void run() {
@@ -107,6 +109,13 @@ public class SeatAvailabilityResults extends ActionBarActivity {
 	            }
 	    });			
 	    	 }
+
+	 // An ad still waiting to show is dropped with the screen
+	 @Override
+	 protected void onDestroy() {
+		 if (handler != null) handler.removeCallbacksAndMessages(null);
+		 super.onDestroy();
+	 }
 	
 
 	 @Override
@@ -228,9 +237,8 @@ public class SeatAvailabilityResults extends ActionBarActivity {
 			tvFromStationSAR = (TextView)findViewById(R.id.tvFromSAR);
 			tvFromStationSAR.setTypeface(font);
 			
-			// The + operator turns the SpannableString into a plain String, so the label keeps its
-			// uppercase letters but not its size spans.
-			tvDateSAR.setText(getSmallCapsString("Date    ") + travelDate);
+			// TextUtils.concat keeps the label's size spans.
+			tvDateSAR.setText(TextUtils.concat(getSmallCapsString("Date    "), travelDate));
 			
 			tvToStationSAR = (TextView)findViewById(R.id.tvToSAR);
 			tvToStationSAR.setTypeface(font);
@@ -280,7 +288,8 @@ public class SeatAvailabilityResults extends ActionBarActivity {
 				    }
 				    // This closes a run that is still open at the end of the string. For "Seat
 				    // Availability" that sets l[1] to 17.
-				    l[lengthOfL] = chars.length;
+				    if (inBlock)
+				    	l[lengthOfL] = chars.length;
 				    ss = new SpannableString(String.valueOf(chars));
 				    // The loop covers every slot of both arrays. Slots past the real runs hold 0
 				    // in both n and l, so those passes add empty spans at index 0.
@@ -296,8 +305,7 @@ public class SeatAvailabilityResults extends ActionBarActivity {
 			 //Set Data
 			 public void setdata(){
 					
-					// The error flag is set by checkSA. If checkSA threw before reading "error",
-					// the flag keeps its default of false.
+					// The error flag is set by checkSA, and by doInBackground when checkSA threw.
 					if(error == false){
 					
 					tvFromStationSAR.setText(fromStation);
@@ -445,6 +453,7 @@ public class SeatAvailabilityResults extends ActionBarActivity {
 					checkSA();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					error = true;
 				}
 								
 				
@@ -453,6 +462,7 @@ public class SeatAvailabilityResults extends ActionBarActivity {
 
 			@Override
 			protected void onPostExecute(Void result) {
+				if (isFinishing() || isChangingConfigurations()) return; // closed or rotated away meanwhile
 				// The dialog is closed before setdata so that any error alert is shown without the
 				// progress dialog over it.
 				if (dialog.isShowing()) {

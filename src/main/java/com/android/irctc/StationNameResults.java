@@ -36,6 +36,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -45,6 +46,7 @@ import org.json.JSONObject;
 public class StationNameResults extends ActionBarActivity {
 	TextView tvFromSNR,tvFromSNRUI,tvTSNRUI,tvToSNR,tvToSNRUI;
 	InterstitialAd mInterstitialAd;
+	Handler handler;
 	Typeface font;
 	ListView lvTrainBetweenStations;
 	List<String> trainName, trainNumber;
@@ -93,7 +95,7 @@ public class StationNameResults extends ActionBarActivity {
 		mInterstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
-				Handler handler=new Handler();
+				handler=new Handler();
 				handler.postDelayed(new Runnable() {
 					//Show the interstitial 15 seconds after it has loaded
 					@Override
@@ -104,6 +106,12 @@ public class StationNameResults extends ActionBarActivity {
 
 			}
 		});
+	}
+	// An ad still waiting to show is dropped with the screen
+	@Override
+	protected void onDestroy() {
+		if (handler != null) handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -211,8 +219,8 @@ public class StationNameResults extends ActionBarActivity {
 		JSONParser jsonParser = new JSONParser();
 		JSONObject jsonObject = jsonParser.getTrainBetweenStation(srcStationNameSN, destStationNameSN);
 		
-		// A response without a "train" array throws here, countTrains keeps its default 0, and
-		// setdata shows the invalid-codes dialog.
+		// A response without a "train" array throws here, and so does a train that misses a key;
+		// doInBackground then sets countTrains to 0 and setdata shows the invalid-codes dialog.
 		JSONArray arrayTrains = jsonObject.getJSONArray("train");
 		@SuppressWarnings("unused")
 		String[] ss= new String[arrayTrains.length()];
@@ -244,6 +252,10 @@ public class StationNameResults extends ActionBarActivity {
 					Sat.add(dayObject.getString("runs"));
 				}
 			}
+			// A day the train's days array leaves out counts as not running, so each day list
+			// keeps one entry per train.
+			for (List<String> day : Arrays.asList(Sun, Mon, Tue, Wed, Thu, Fri, Sat))
+				while (day.size() <= i) day.add("N");
 
 			trainNumber.add(trainsObject.getString("number"));
 			trainName.add(trainsObject.getString("name"));
@@ -254,8 +266,7 @@ public class StationNameResults extends ActionBarActivity {
 	}
 
 	public void setdata() {
-		// countTrains is 0 both when the response lists no trains and when parsing threw before it
-		// was assigned.
+		// countTrains is 0 both when the response lists no trains and when parsing threw.
 		if(countTrains>0){
 		ListRow adapter = new ListRow(StationNameResults.this);
 		lvTrainBetweenStations.setAdapter(adapter);
@@ -379,11 +390,13 @@ private class SendData extends AsyncTask<Void, Void, Void> {
 				checkTrainStatus();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				countTrains = 0;
 			}
 			return null;
 		}
 	    @Override
 		protected void onPostExecute(Void result) {
+	    	if (isFinishing() || isChangingConfigurations()) return; // closed or rotated away meanwhile
 	    	if (dialog.isShowing()) {
 		        dialog.dismiss();
 		    }

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -18,12 +20,15 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.concurrent.Semaphore;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -103,6 +108,19 @@ public class EnquiryTest {
 		return results(entry, FareEnquiryResults.class);
 	}
 
+	/** 12951 from Mumbai Central to New Delhi on 20-12-2026, Tatkal quota, Second AC. */
+	static SeatAvailabilityResults askSeats() throws InterruptedException {
+		SeatAvailability entry = screen(SeatAvailability.class);
+		type(entry, R.id.etTrainNumberSA, "12951");
+		type(entry, R.id.etFromStationSA, "Mumbai Central (MMCT)");
+		type(entry, R.id.etToStationSA, "New Delhi (NDLS)");
+		pickDate(entry, R.id.tvTravelDateSA, 2026, 12, 20);
+		((Spinner) entry.findViewById(R.id.spQuotaSA)).setSelection(1);
+		((Spinner) entry.findViewById(R.id.spClassSA)).setSelection(1);
+		entry.findViewById(R.id.btnGetAvailabilitySA).performClick();
+		return results(entry, SeatAvailabilityResults.class);
+	}
+
 	static ScheduleResults askSchedule(String train) throws InterruptedException {
 		Schedule entry = screen(Schedule.class);
 		type(entry, R.id.etTrainNumberS, train);
@@ -134,15 +152,7 @@ public class EnquiryTest {
 
 	@Test
 	public void seatAvailabilityShowsTheNextRunningDays() throws Exception {
-		SeatAvailability entry = screen(SeatAvailability.class);
-		type(entry, R.id.etTrainNumberSA, "12951");
-		type(entry, R.id.etFromStationSA, "Mumbai Central (MMCT)");
-		type(entry, R.id.etToStationSA, "New Delhi (NDLS)");
-		pickDate(entry, R.id.tvTravelDateSA, 2026, 12, 20);
-		((Spinner) entry.findViewById(R.id.spQuotaSA)).setSelection(1);
-		((Spinner) entry.findViewById(R.id.spClassSA)).setSelection(1);
-		entry.findViewById(R.id.btnGetAvailabilitySA).performClick();
-		SeatAvailabilityResults results = results(entry, SeatAvailabilityResults.class);
+		SeatAvailabilityResults results = askSeats();
 
 		assertEquals(6, rows(results, R.id.lvSAR));
 		View first = row(results, R.id.lvSAR, 0);
@@ -214,6 +224,47 @@ public class EnquiryTest {
 	}
 
 	@Test
+	public void answersMissingAFieldGetTheErrorDialog() throws Exception {
+		RailwayServiceRule.answerEveryRequestWith("{\"error\": false}");
+		askSeats();
+		assertEquals("Invalid Data", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+		// The second fare has no class name
+		RailwayServiceRule.answerEveryRequestWith("{\"train\": {\"name\": \"Mumbai Rajdhani\", \"number\": \"12951\"},"
+				+ " \"from\": {\"name\": \"Mumbai Central\", \"code\": \"MMCT\"}, \"to\": {\"name\": \"New Delhi\", \"code\": \"NDLS\"},"
+				+ " \"quota\": {\"name\": \"General Quota\", \"code\": \"GN\"}, \"fare\": [{\"name\": \"First AC\", \"fare\": 4990}, {\"fare\": 2911}]}");
+		askFare("12951");
+		assertEquals("Sorry: No Train Found", alertTitleAndMessage());
+	}
+
+	@Test
+	public void screensClosedBeforeTheirAnswerShowNothing() throws Exception {
+		RunningTrainStatus entry = screen(RunningTrainStatus.class);
+		type(entry, R.id.etTrainNumberRT, "99999");
+		pickDate(entry, R.id.tvTravelDateRT, 2020, 1, 1);
+		entry.findViewById(R.id.btnStatusRT).performClick();
+		closeBeforeTheAnswer(entry, RunningTrainStatusResults.class);
+		assertEquals("no alert after its progress dialog", ProgressDialog.class, ShadowAlertDialog.getLatestAlertDialog().getClass());
+
+		TrainName train = screen(TrainName.class);
+		type(train, R.id.etTrainNumberTN, "12951");
+		train.findViewById(R.id.btnGetRouteTN).performClick();
+		assertNull("no markers placed", closeBeforeTheAnswer(train, MapsActivity.class).m);
+	}
+
+	/** Opens the screen that the entry screen started, and the user closes it before its request runs. */
+	static <T extends Activity> T closeBeforeTheAnswer(Activity entry, Class<T> type) throws InterruptedException {
+		Semaphore closed = new Semaphore(0);
+		AsyncTask.SERIAL_EXECUTOR.execute(closed::acquireUninterruptibly);
+		ActivityController<T> screen = Robolectric.buildActivity(type, shadowOf(entry).getNextStartedActivity()).setup();
+		screen.get().finish();
+		screen.pause().stop().destroy();
+		closed.release();
+		RailwayServiceRule.awaitBackgroundWork();
+		return screen.get();
+	}
+
+	@Test
 	public void formsRejectWrongInputWithoutLeaving() {
 		PNRStatus pnr = screen(PNRStatus.class);
 		type(pnr, R.id.etPNRStatus, "810654321");
@@ -230,6 +281,17 @@ public class EnquiryTest {
 		fare.findViewById(R.id.btnGetAvailabilityFE).performClick();
 		assertEquals("Please insert train number", ((TextView) fare.findViewById(R.id.etTrainNumberFE)).getError().toString());
 		assertNull(shadowOf(fare).getNextStartedActivity());
+
+		RunningTrainStatus live = screen(RunningTrainStatus.class);
+		type(live, R.id.etTrainNumberRT, "12951");
+		live.findViewById(R.id.btnStatusRT).performClick();
+		assertEquals("Please travel date", ((TextView) live.findViewById(R.id.tvTravelDateRT)).getError().toString());
+		assertNull(shadowOf(live).getNextStartedActivity());
+		pickDate(live, R.id.tvTravelDateRT, 2020, 1, 1);
+		live.findViewById(R.id.btnClearRT).performClick();
+		type(live, R.id.etTrainNumberRT, "12951");
+		live.findViewById(R.id.btnStatusRT).performClick();
+		assertNull("no date once the form is cleared", shadowOf(live).getNextStartedActivity());
 	}
 
 	@Test

@@ -50,6 +50,15 @@ public class RouteAndRatingTest {
 		return results(entry, StationNameResults.class);
 	}
 
+	/** The map that TrainName opens for the train, once its route is drawn. */
+	static GoogleMap askRouteMap(String train) throws InterruptedException {
+		TrainName entry = screen(TrainName.class);
+		type(entry, R.id.etTrainNumberTN, train);
+		entry.findViewById(R.id.btnGetRouteTN).performClick();
+		MapsActivity map = results(entry, MapsActivity.class);
+		return ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+	}
+
 	@Test
 	public void trainsBetweenStationsListEachTrainWithItsRunningDays() throws Exception {
 		StationNameResults results = askTrainsBetween("mmct", "ndls");
@@ -63,6 +72,21 @@ public class RouteAndRatingTest {
 	}
 
 	@Test
+	public void aTrainMissingADayCodeKeepsItsOwnDays() throws Exception {
+		RailwayServiceRule.answerEveryRequestWith("{\"train\": ["
+				+ "{\"number\": \"1\", \"name\": \"Weekend\", \"days\": [{\"day-code\": \"SAT\", \"runs\": \"Y\"}, {\"day-code\": \"SUN\", \"runs\": \"Y\"}]},"
+				+ "{\"number\": \"2\", \"name\": \"Monday\", \"days\": [{\"day-code\": \"MON\", \"runs\": \"Y\"}]}]}");
+		StationNameResults results = askTrainsBetween("MMCT", "NDLS");
+
+		View weekend = row(results, R.id.lvTrainBetweenStations, 0);
+		assertEquals(R.drawable.circle_button_green, shadowOf(weekend.findViewById(R.id.btnSUNSNI).getBackground()).getCreatedFromResId());
+		assertEquals(false, R.drawable.circle_button_green == shadowOf(weekend.findViewById(R.id.btnMONSNI).getBackground()).getCreatedFromResId());
+		View monday = row(results, R.id.lvTrainBetweenStations, 1);
+		assertEquals(R.drawable.circle_button_green, shadowOf(monday.findViewById(R.id.btnMONSNI).getBackground()).getCreatedFromResId());
+		assertEquals(false, R.drawable.circle_button_green == shadowOf(monday.findViewById(R.id.btnSUNSNI).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
 	public void unknownStationCodesGetTheInvalidCodesDialog() throws Exception {
 		askTrainsBetween("NDLS", "MMCT1");
 		assertEquals("Invalid codes", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
@@ -70,12 +94,7 @@ public class RouteAndRatingTest {
 
 	@Test
 	public void routeMapMarksEachStopAndJoinsNeighbours() throws Exception {
-		TrainName entry = screen(TrainName.class);
-		type(entry, R.id.etTrainNumberTN, "12951");
-		entry.findViewById(R.id.btnGetRouteTN).performClick();
-		MapsActivity map = results(entry, MapsActivity.class);
-
-		GoogleMap drawn = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+		GoogleMap drawn = askRouteMap("12951");
 		assertEquals(5, drawn.getMarkers().size());
 		assertEquals("Mumbai Central", drawn.getMarkers().get(0).getTitle());
 		assertEquals(18.969, drawn.getMarkers().get(0).getPosition().latitude, 1e-9);
@@ -86,6 +105,11 @@ public class RouteAndRatingTest {
 		assertSame(drawn.getMarkers().get(3).getPosition(), last.getPoints().get(0));
 		assertSame(drawn.getMarkers().get(4).getPosition(), last.getPoints().get(1));
 		assertEquals(72.819, drawn.getCameraTarget().longitude, 1e-9);
+	}
+
+	@Test
+	public void routeMapOfAnUnknownTrainDrawsNoMarkers() throws Exception {
+		assertEquals(0, askRouteMap("99999").getMarkers().size());
 	}
 
 	@Test
