@@ -101,8 +101,6 @@ public class MapsActivity extends FragmentActivity {
      * are stored in m in route order so drawline can join neighbouring stops.
      */
     public void setPointers() throws JSONException {
-        PolylineOptions p=new PolylineOptions();
-
         m=new Marker[route.length()];
 
         for(int i=0;i<route.length();i++)
@@ -143,8 +141,7 @@ public class MapsActivity extends FragmentActivity {
         }
 
         // Centres the camera on the first stop at zoom 10, so at least one stop is needed.
-        LatLng a=m[0].getPosition();
-        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(a.latitude,a.longitude), 10));
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(m[0].getPosition(), 10));
     }
 
     /**

@@ -153,7 +153,7 @@ public class ScheduleResults extends ActionBarActivity {
 					R.color.schedule_actionbar));
 
 			bar.setDisplayShowTitleEnabled(false);
-			LayoutInflater inflator = (LayoutInflater) LayoutInflater
+			LayoutInflater inflator = LayoutInflater
 					.from(ScheduleResults.this);
 			View mCustomView = inflator.inflate(R.layout.custom_actionbar, null);
 

@@ -332,11 +332,8 @@ boolean populate=false;
 			trainNumber = etTrainNumberSA.getText().toString();
 
 			travelDate = tvTravelDateSA.getText().toString();
-			String s = etFromStationSA.getText().toString();
-			fromStation = getStationCode(s);
-			s = etToStationSA.getText().toString();
-			toStation = getStationCode(s);
-			travelDate = tvTravelDateSA.getText().toString();
+			fromStation = getStationCode(etFromStationSA.getText().toString());
+			toStation = getStationCode(etToStationSA.getText().toString());
 			// Only the first failing field gets an error, checked in this order: train number,
 			// date, destination, origin. A station with no "(CODE)" counts as empty.
 			if (trainNumber.length()<1) {

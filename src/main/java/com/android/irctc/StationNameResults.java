@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBar;
@@ -222,8 +221,6 @@ public class StationNameResults extends ActionBarActivity {
 		// A response without a "train" array throws here, and so does a train that misses a key;
 		// doInBackground then sets countTrains to 0 and setdata shows the invalid-codes dialog.
 		JSONArray arrayTrains = jsonObject.getJSONArray("train");
-		@SuppressWarnings("unused")
-		String[] ss= new String[arrayTrains.length()];
 		countTrains=arrayTrains.length();
 		if(countTrains>0){
 		
@@ -332,8 +329,6 @@ public class StationNameResults extends ActionBarActivity {
             
             Button btnSAT=(Button) rowView.findViewById(R.id.btnSATSNI);
             btnSAT.setTypeface(font);
-
-            int sdkVersion = Build.VERSION.SDK_INT;
 
             // Each day list holds one "runs" value per train, in the same order as trainName, so
             // position indexes all of them together. Only "Y" turns a button green; any other
