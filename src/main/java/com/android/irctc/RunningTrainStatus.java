@@ -257,7 +257,7 @@ public class RunningTrainStatus extends ActionBarActivity{
 					startOffsets[blockCount] = i;
 				}
 				// Subtracting 32 maps 'a' to 'A' through 'z' to 'Z'.
-				chars[i] = (char) (c - 97 + 65);
+				chars[i] = (char) (c - 'a' + 'A');
 			} else if (hasBlocks) {
 				hasBlocks = false;
 				endOffsets[blockCount] = i;

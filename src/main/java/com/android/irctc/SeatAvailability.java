@@ -382,7 +382,7 @@ boolean populate=false;
 
 
 	/**
-	 * Upper-cases only ASCII a-z (97-122) and shrinks each run of originally lowercase letters to
+	 * Upper-cases only ASCII a-z and shrinks each run of originally lowercase letters to
 	 * 80%, so capitals keep full height. For "Seat Availability" (length 17) the runs are [1,4)
 	 * "EAT" and [6,17) "VAILABILITY"; the last run has no closing character, so its end is the
 	 * string length.
@@ -397,9 +397,9 @@ boolean populate=false;
 
 		for (int i = 0; i < inputCharacters.length; i++) {
 			int charValue = inputCharacters[i];
-			if (charValue >= 97 && charValue <= 122) {
+			if (charValue >= 'a' && charValue <= 'z') {
 				// Converting to upper case
-				inputCharacters[i] = (char) (charValue - 97 + 65);
+				inputCharacters[i] = (char) (charValue - 'a' + 'A');
 
 				if (!isOpened) {
 					isOpened = true;

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.ActionBarActivity;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
 import android.util.Log;
@@ -294,8 +295,7 @@ public class SeatAvailabilityResults extends ActionBarActivity {
 				    // The loop covers every slot of both arrays. Slots past the real runs hold 0
 				    // in both n and l, so those passes add empty spans at index 0.
 				    for (int j = 0; j < Math.min(n.length, l.length); j++) {
-				        // 34 is the value of Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-				        ss.setSpan(new RelativeSizeSpan(0.8f), n[j], l[j], 34);
+				        ss.setSpan(new RelativeSizeSpan(0.8f), n[j], l[j], Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				    }
 				    
 				    return ss;
