@@ -247,26 +247,26 @@ public class RunningTrainStatus extends ActionBarActivity{
 		// There are at most as many runs as characters, so arrays the length of the string always
 		// have room.
 		int[] startOffsets = new int[chars.length], endOffsets = new int[chars.length];
-		boolean hasBlocks = false;
+		boolean inBlock = false;
 		int blockCount = 0;
 		for (int i = 0; i < chars.length; i++) {
 			char c = chars[i];
 			if (c >= 'a' && c <= 'z') {
-				if (!hasBlocks) {
-					hasBlocks = true;
+				if (!inBlock) {
+					inBlock = true;
 					startOffsets[blockCount] = i;
 				}
 				// Subtracting 32 maps 'a' to 'A' through 'z' to 'Z'.
 				chars[i] = (char) (c - 'a' + 'A');
-			} else if (hasBlocks) {
-				hasBlocks = false;
+			} else if (inBlock) {
+				inBlock = false;
 				endOffsets[blockCount] = i;
 				blockCount++;
 			}
 		}
 		// A run that reaches the end of the string has no closing character, so it ends at the
 		// string length, for example 17.
-		if (hasBlocks)
+		if (inBlock)
 			endOffsets[blockCount] = chars.length;
 		SpannableString formatted = new SpannableString(String.valueOf(chars));
 		// This loop walks every slot rather than just blockCount, so unused slots are passed with

@@ -397,7 +397,7 @@ public class RunningTrainStatusResults extends ActionBarActivity {
 		// string length. These arrays cannot overflow.
 		int[] start = new int[chars.length];
 		int[] end = new int[chars.length];
-		int ii = 0;
+		int block = 0;
 		boolean wasSmall = false;
 
 		for (int i = 0; i < chars.length; i++) {
@@ -406,14 +406,14 @@ public class RunningTrainStatusResults extends ActionBarActivity {
 				if (!wasSmall) {
 					 // We found a lowercase one after a uppercase one so noting start for substring to apply small text size
 					wasSmall = true;
-					start[ii] = i;
+					start[block] = i;
 				}
 				chars[i] = (char) (c + 'A' - 'a');
 			} else {
 				// We found a uppercase or whitespace one after a lowercase one so noting end for substring to apply small //text size 
 				if (wasSmall) {
 					wasSmall = false;
-					end[ii++] = i;
+					end[block++] = i;
 				}
 			}
 		}
@@ -422,7 +422,7 @@ public class RunningTrainStatusResults extends ActionBarActivity {
 		if (wasSmall) {
 			// A run that reaches the end of the string is closed here, for example "rain" in
 			// "Train" gives [1,5).
-			end[ii] = chars.length;
+			end[block] = chars.length;
 		}
 
 		SpannableString res = new SpannableString(String.valueOf(chars));

@@ -209,7 +209,7 @@ public class Schedule extends ActionBarActivity {
 		char[] chars = str.toCharArray();
 		int[] start = new int[chars.length];
 		int[] end = new int[chars.length];
-		int ii = 0;
+		int block = 0;
 		boolean wasSmall = false;
 
 		for (int i = 0; i < chars.length; i++) {
@@ -218,14 +218,14 @@ public class Schedule extends ActionBarActivity {
 				if (!wasSmall) {
 					 // We found a lowercase one after a uppercase one so noting start for substring to apply small text size
 					wasSmall = true;
-					start[ii] = i;
+					start[block] = i;
 				}
 				chars[i] = (char) (c + 'A' - 'a');
 			} else {
 				// We found a uppercase or whitespace one after a lowercase one so noting end for substring to apply small //text size 
 				if (wasSmall) {
 					wasSmall = false;
-					end[ii++] = i;
+					end[block++] = i;
 				}
 			}
 		}
@@ -234,7 +234,7 @@ public class Schedule extends ActionBarActivity {
 		if (wasSmall) {
 			// Closes a lowercase run that reaches the end of the string, as in "Schedule", where
 			// end is 8.
-			end[ii] = chars.length;
+			end[block] = chars.length;
 		}
 
 		SpannableString res = new SpannableString(String.valueOf(chars));

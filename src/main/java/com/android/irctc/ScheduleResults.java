@@ -512,20 +512,20 @@ public class ScheduleResults extends ActionBarActivity {
 			int[] startIndex = new int[characters.length];
 			int[] endIndex = new int[characters.length];
 
-			int i = 0;
+			int block = 0;
 			boolean open = false;
-			for (int t = 0; t < characters.length; t++) {
-				char character = characters[t];
+			for (int i = 0; i < characters.length; i++) {
+				char character = characters[i];
 				if (character >= 'a' && character <= 'z') {
 					if (!open) {
-						startIndex[i] = t;
+						startIndex[block] = i;
 						open = true;
 					}
-					characters[t] = (char) (character - 'a' + 'A');
+					characters[i] = (char) (character - 'a' + 'A');
 				} else {
 					if (open) {
-						endIndex[i] = t;
-						i++;
+						endIndex[block] = i;
+						block++;
 						open = false;
 					}
 				}
@@ -534,12 +534,12 @@ public class ScheduleResults extends ActionBarActivity {
 			// A run that reaches the end of the string has no later character to close it, so its
 			// end is the string length. Example: "Train" gives a run from 1 to 5.
 			if (open) {
-				endIndex[i] = characters.length;
+				endIndex[block] = characters.length;
 			}
 
 			SpannableString spannableString = new SpannableString(String.valueOf(characters));
-			for (int h = 0; h < Math.min(startIndex.length, endIndex.length); h++) {
-				spannableString.setSpan(new RelativeSizeSpan(0.8f), startIndex[h], endIndex[h], Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			for (int j = 0; j < Math.min(startIndex.length, endIndex.length); j++) {
+				spannableString.setSpan(new RelativeSizeSpan(0.8f), startIndex[j], endIndex[j], Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			}
 			return spannableString;
 		}

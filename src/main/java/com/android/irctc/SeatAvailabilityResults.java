@@ -263,14 +263,14 @@ public class SeatAvailabilityResults extends ActionBarActivity {
 				{
 					
 				    // Each run of lowercase letters is uppercased and shrunk to 0.8 size, so it
-				    // reads as small caps. n holds the start of each run and l its end
+				    // reads as small caps. start holds where each run begins and end where it ends
 				    // (exclusive). For "Seat Availability" the runs are 1..4 and 6..17, giving
 				    // "SEAT AVAILABILITY" with the S and the first A at full size.
 				    char[] chars = s.toCharArray();
 				    SpannableString ss;
-				    int lengthOfN = 0;
-				    int[] n = new int[chars.length]; int lengthOfL = 0;
-				    int[] l = new int[chars.length];
+				    int startCount = 0;
+				    int[] start = new int[chars.length]; int endCount = 0;
+				    int[] end = new int[chars.length];
 				    
 				    
 				    boolean inBlock = false;
@@ -278,24 +278,24 @@ public class SeatAvailabilityResults extends ActionBarActivity {
 				        if (chars[j] >= 'a' && chars[j] <= 'z') {
 				           if (!inBlock) {
 				                inBlock = true;
-				               n[lengthOfN++] = j;
+				               start[startCount++] = j;
 				            }
 				            chars[j] = (char)(chars[j] - 'a' + 'A');
 				        }
 				        else if (inBlock) {
 				            inBlock = false;
-				           l[lengthOfL++] = j;
+				           end[endCount++] = j;
 				        }
 				    }
 				    // This closes a run that is still open at the end of the string. For "Seat
-				    // Availability" that sets l[1] to 17.
+				    // Availability" that sets end[1] to 17.
 				    if (inBlock)
-				    	l[lengthOfL] = chars.length;
+				    	end[endCount] = chars.length;
 				    ss = new SpannableString(String.valueOf(chars));
 				    // The loop covers every slot of both arrays. Slots past the real runs hold 0
-				    // in both n and l, so those passes add empty spans at index 0.
-				    for (int j = 0; j < Math.min(n.length, l.length); j++) {
-				        ss.setSpan(new RelativeSizeSpan(0.8f), n[j], l[j], Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+				    // in both start and end, so those passes add empty spans at index 0.
+				    for (int j = 0; j < Math.min(start.length, end.length); j++) {
+				        ss.setSpan(new RelativeSizeSpan(0.8f), start[j], end[j], Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				    }
 				    
 				    return ss;
