@@ -176,29 +176,29 @@ public class FareEnquiryResults extends ActionBarActivity {
         i=getIntent();
 
         //Labels and Text View To set the custom text to each text view and performs the small caps method.
-        TextView tvR1=(TextView) findViewById(R.id.tvFromFERUI);
-        tvR1.setText(getSmallCapsString(tvR1.getText().toString()));
-        tvR1.setTypeface(font);
+        TextView tvFromFERUI=(TextView) findViewById(R.id.tvFromFERUI);
+        tvFromFERUI.setText(getSmallCapsString(tvFromFERUI.getText().toString()));
+        tvFromFERUI.setTypeface(font);
 
-        TextView tvR2=(TextView) findViewById(R.id.tvToFERUI);
-        tvR2.setText(getSmallCapsString(tvR2.getText().toString()));
-        tvR2.setTypeface(font);
+        TextView tvToFERUI=(TextView) findViewById(R.id.tvToFERUI);
+        tvToFERUI.setText(getSmallCapsString(tvToFERUI.getText().toString()));
+        tvToFERUI.setTypeface(font);
 
-        TextView tvR3=(TextView) findViewById(R.id.tvQuotaFERUI);
-        tvR3.setText(getSmallCapsString(tvR3.getText().toString()));
-        tvR3.setTypeface(font);
+        TextView tvQuotaFERUI=(TextView) findViewById(R.id.tvQuotaFERUI);
+        tvQuotaFERUI.setText(getSmallCapsString(tvQuotaFERUI.getText().toString()));
+        tvQuotaFERUI.setTypeface(font);
 
-        TextView tvR4=(TextView) findViewById(R.id.tvTFFERUI);
-        tvR4.setText(getSmallCapsString(tvR4.getText().toString()));
-        tvR4.setTypeface(font);
+        TextView tvTFFERUI=(TextView) findViewById(R.id.tvTFFERUI);
+        tvTFFERUI.setText(getSmallCapsString(tvTFFERUI.getText().toString()));
+        tvTFFERUI.setTypeface(font);
 
-        TextView tvR5=(TextView) findViewById(R.id.tvClassFERUI);
-        tvR5.setText(getSmallCapsString(tvR5.getText().toString()));
-        tvR5.setTypeface(font);
+        TextView tvClassFERUI=(TextView) findViewById(R.id.tvClassFERUI);
+        tvClassFERUI.setText(getSmallCapsString(tvClassFERUI.getText().toString()));
+        tvClassFERUI.setTypeface(font);
 
-        TextView tvR6=(TextView) findViewById(R.id.tvFareFERUI);
-        tvR6.setText(getSmallCapsString(tvR6.getText().toString()));
-        tvR6.setTypeface(font);
+        TextView tvFareFERUI=(TextView) findViewById(R.id.tvFareFERUI);
+        tvFareFERUI.setText(getSmallCapsString(tvFareFERUI.getText().toString()));
+        tvFareFERUI.setTypeface(font);
 
 
         tvTrainNameFER=(TextView) findViewById(R.id.tvTrainNameFER);
@@ -297,14 +297,14 @@ public class FareEnquiryResults extends ActionBarActivity {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View rowView = inflater.inflate(R.layout.fareenquiryresults_custom_listview_item, parent, false);
 
-            TextView tvStatus = (TextView) rowView.findViewById(R.id.tvClassFER);
-            tvStatus.setTypeface(font);
+            TextView tvClass = (TextView) rowView.findViewById(R.id.tvClassFER);
+            tvClass.setTypeface(font);
 
-            TextView tvDate = (TextView) rowView.findViewById(R.id.tvFareFER);
-            tvDate.setTypeface(font);
+            TextView tvFare = (TextView) rowView.findViewById(R.id.tvFareFER);
+            tvFare.setTypeface(font);
 
-            tvStatus.setText(classFER.get(position));
-            tvDate.setText(faresFER.get(position));
+            tvClass.setText(classFER.get(position));
+            tvFare.setText(faresFER.get(position));
 
             return rowView;
         }

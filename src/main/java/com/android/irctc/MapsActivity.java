@@ -33,7 +33,7 @@ public class MapsActivity extends FragmentActivity {
     String results;
     Intent i;
     JSONArray route;
-    Marker []m;
+    Marker []markers;
     BitmapDescriptor markericon;
 
     @Override
@@ -98,10 +98,10 @@ public class MapsActivity extends FragmentActivity {
 
     /**
      * Runs on the UI thread from onPostExecute and needs both route and mMap to be set. Markers
-     * are stored in m in route order so drawline can join neighbouring stops.
+     * are stored in markers in route order so drawline can join neighbouring stops.
      */
     public void setPointers() throws JSONException {
-        m=new Marker[route.length()];
+        markers=new Marker[route.length()];
 
         for(int i=0;i<route.length();i++)
         {
@@ -118,7 +118,7 @@ public class MapsActivity extends FragmentActivity {
             String scharr=jobj_route.getString("scharr");
 
             // The snippet puts code, state, departure and arrival on separate lines using \n.
-            m[i]=mMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(lat),Double.parseDouble(lng))).title(fullname)
+            markers[i]=mMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(lat),Double.parseDouble(lng))).title(fullname)
             .snippet("Code: "+code+"\n"+"State: "+state+"\n"+"Departure Time: "+schdep+"\n"+"Arrival Time: "+scharr).icon(markericon));
 
         }
@@ -132,7 +132,7 @@ public class MapsActivity extends FragmentActivity {
         // segments.
         for(int i=0;i<route.length()-1;i++)
         {
-            PolylineOptions polylineoptions=new PolylineOptions().add(m[i].getPosition(),m[i+1].getPosition())
+            PolylineOptions polylineoptions=new PolylineOptions().add(markers[i].getPosition(),markers[i+1].getPosition())
                     .width(5)
                     .color(Color.RED);
 
@@ -141,7 +141,7 @@ public class MapsActivity extends FragmentActivity {
         }
 
         // Centres the camera on the first stop at zoom 10, so at least one stop is needed.
-        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(m[0].getPosition(), 10));
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(markers[0].getPosition(), 10));
     }
 
     /**

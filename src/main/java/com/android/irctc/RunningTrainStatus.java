@@ -39,7 +39,7 @@ import java.util.Calendar;
 public class RunningTrainStatus extends ActionBarActivity{
 
 	Calendar dateAvailability = Calendar.getInstance();
-	SimpleDateFormat simple_date_format2 = new SimpleDateFormat("yyyyMMdd");
+	SimpleDateFormat request_date_format = new SimpleDateFormat("yyyyMMdd");
 	TextView tvTravelDateRT;
 	AutoCompleteTextView etTrainNumberRT;
 	String[] autocomplete;
@@ -237,7 +237,7 @@ public class RunningTrainStatus extends ActionBarActivity{
 			dateAvailability.set(Calendar.MONTH, monthOfYear);
 			dateAvailability.set(Calendar.DATE, dayOfMonth);
 			tvTravelDateRT.setText(simple_date_format.format(dateAvailability.getTime()));
-			travelDate=simple_date_format2.format(dateAvailability.getTime());
+			travelDate=request_date_format.format(dateAvailability.getTime());
 		}
 	};
 

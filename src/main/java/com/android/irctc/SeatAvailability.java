@@ -55,7 +55,7 @@ public class SeatAvailability extends ActionBarActivity {
 
 	public static GoogleAnalytics analytics;
 	public static Tracker tracker;
-	String[] autocomplete, quotaEntires, classEntries,stationnamesuggestion;
+	String[] autocomplete, quotaEntries, classEntries,stationnamesuggestion;
 	Spinner spQuotaSA, spClassSA;
 	AutoCompleteTextView etTrainNumberSA, etToStationSA, etFromStationSA;
 	TextView tvTravelDateSA;
@@ -156,7 +156,7 @@ boolean populate=false;
 		bar.setDisplayShowCustomEnabled(true);
 
 		autocomplete = this.getResources().getStringArray(R.array.TrainNumberSuggestions);
-		quotaEntires = this.getResources().getStringArray(R.array.Quota);
+		quotaEntries = this.getResources().getStringArray(R.array.Quota);
 		classEntries = this.getResources().getStringArray(R.array.Class);
 		stationnamesuggestion = this.getResources().getStringArray(R.array.station_name_suggestion);
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, autocomplete);
@@ -191,7 +191,7 @@ boolean populate=false;
 		etFromStationSA.setTypeface(font);
 		spQuotaSA = (Spinner) this.findViewById(R.id.spQuotaSA);
 		
-		MyArrayAdapter ma=new MyArrayAdapter(this, quotaEntires);
+		MyArrayAdapter ma=new MyArrayAdapter(this, quotaEntries);
 		spQuotaSA.setAdapter(ma);
 		
 		spClassSA = (Spinner) this.findViewById(R.id.spClassSA);

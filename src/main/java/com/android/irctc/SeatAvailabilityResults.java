@@ -176,8 +176,8 @@ public class SeatAvailabilityResults extends ActionBarActivity {
 			ImageView view = (ImageView) mCustomView.findViewById(R.id.abbtnback);
 			ImageView abbtnicon = (ImageView) mCustomView
 					.findViewById(R.id.abbtnicon);
-			Drawable myFabImage = getResources().getDrawable(R.drawable.seatavailability);
-			abbtnicon.setImageDrawable(myFabImage);
+			Drawable icon = getResources().getDrawable(R.drawable.seatavailability);
+			abbtnicon.setImageDrawable(icon);
 
 			mActionBar.setCustomView(mCustomView);
 			mActionBar.setDisplayShowCustomEnabled(true);

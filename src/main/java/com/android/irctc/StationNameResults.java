@@ -214,7 +214,7 @@ public class StationNameResults extends ActionBarActivity {
 	 * Runs on the AsyncTask background thread and only fills the lists; the ListView is bound
 	 * later by setdata on the UI thread.
 	 */
-	public void checkTrainStatus() throws JSONException {
+	public void checkTrainsBetweenStations() throws JSONException {
 		JSONParser jsonParser = new JSONParser();
 		JSONObject jsonObject = jsonParser.getTrainBetweenStation(srcStationNameSN, destStationNameSN);
 		
@@ -382,7 +382,7 @@ private class SendData extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				checkTrainStatus();
+				checkTrainsBetweenStations();
 			} catch (JSONException e) {
 				e.printStackTrace();
 				countTrains = 0;

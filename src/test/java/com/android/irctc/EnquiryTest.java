@@ -249,7 +249,7 @@ public class EnquiryTest {
 		TrainName train = screen(TrainName.class);
 		type(train, R.id.etTrainNumberTN, "12951");
 		train.findViewById(R.id.btnGetRouteTN).performClick();
-		assertNull("no markers placed", closeBeforeTheAnswer(train, MapsActivity.class).m);
+		assertNull("no markers placed", closeBeforeTheAnswer(train, MapsActivity.class).markers);
 	}
 
 	/** Opens the screen that the entry screen started, and the user closes it before its request runs. */
